@@ -1,0 +1,7 @@
+package com.elrerel.schoolpraatdeboog.fragments.actieveSchool.chat;
+
+import com.elrerel.defaultClasses.BaseFragment;
+
+public class OverzichtBerichten extends BaseFragment
+{
+}
