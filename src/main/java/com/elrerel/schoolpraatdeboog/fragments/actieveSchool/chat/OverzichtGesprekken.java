@@ -164,10 +164,8 @@ public class OverzichtGesprekken extends SchoolPraatFragmentOAuth
 
 		if(chatGesprekkenRunnable != null)
 		{
-			// This cancels the pending poll. The runnable is nulled afterwards, so polling cannot
-			// restart for this instance.
+			// This cancels the pending poll. A recreated view posts it again.
 			SchoolPraatModel.removeCallbacks(chatGesprekkenRunnable);
-			chatGesprekkenRunnable = null;
 		}
 
 		if(adapter != null)
@@ -177,11 +175,7 @@ public class OverzichtGesprekken extends SchoolPraatFragmentOAuth
 		}
 
 		listView = null;
-		handlerListener = null;
-		itemClickListener = null;
 		broadcastManager = null;
-		registrationBroadcastReceiver = null;
-		chatGesprekkenOptiesClickListener = null;
 
 		super.onDestroyView();
 	}

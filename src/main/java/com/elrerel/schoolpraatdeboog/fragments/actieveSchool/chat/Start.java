@@ -100,8 +100,6 @@ public class Start extends SchoolPraatFragmentOAuth
 			chatGesprekHandler = null;
 		}
 
-		handlerListener = null;
-
 		super.onDestroyView();
 	}
 
