@@ -45,8 +45,7 @@ public class SchoolActivityTest extends AppTest
 		assertFalse(navigatieAdapter().isEnabled(0));
 		assertTrue(navigatieAdapter().isEnabled(1));
 
-		navigatieListView().performItemClick(null, 3, 3);
-		wachtTot(() -> viewPager().getCurrentItem() == 2);
+		openChatPagina();
 		View gekozen = rij(3);
 		assertEquals(Color.rgb(255, 255, 255), ((ColorDrawable) gekozen.findViewById(R.id.navigatieAchtergrond).getBackground()).getColor());
 		assertEquals(Color.rgb(57, 57, 57), ((TextView) gekozen.findViewById(R.id.navigatieNaam)).getCurrentTextColor());
