@@ -81,10 +81,10 @@ public class SchoolActivity extends FragmentActivity
 		SchoolPraatModel.setActivity(this);
 		setContentView(R.layout.activity_school);
 
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-		navigatieListView = (ListView) findViewById(R.id.navigatieListView);
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		headerRechts = (ImageView) findViewById(R.id.headerRechts);
+		drawerLayout = findViewById(R.id.drawerLayout);
+		navigatieListView = findViewById(R.id.navigatieListView);
+		viewPager = findViewById(R.id.viewPager);
+		headerRechts = findViewById(R.id.headerRechts);
 
 		collectionPagerAdapter = new CollectionPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(collectionPagerAdapter);

@@ -86,10 +86,10 @@ public class NavigatieAdapter extends BaseAdapterEigen {
 			view = inflater.inflate(R.layout.listview_navigatie_item, parent, false);
 			item = new NavigatieItem();
 
-			item.navigatieNaam = (TextView)view.findViewById(R.id.navigatieNaam);
-			item.navigatieBadge = (TextView)view.findViewById(R.id.navigatieBadge);
-			item.navigatieSlotje = (ImageView)view.findViewById(R.id.navigatieSlotje);
-			item.navigatieAchtergrond = (RelativeLayout)view.findViewById(R.id.navigatieAchtergrond);
+			item.navigatieNaam = view.findViewById(R.id.navigatieNaam);
+			item.navigatieBadge = view.findViewById(R.id.navigatieBadge);
+			item.navigatieSlotje = view.findViewById(R.id.navigatieSlotje);
+			item.navigatieAchtergrond = view.findViewById(R.id.navigatieAchtergrond);
 
 			view.setTag(item);
 		}

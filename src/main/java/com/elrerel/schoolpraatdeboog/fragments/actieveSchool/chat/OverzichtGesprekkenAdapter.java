@@ -81,12 +81,12 @@ public class OverzichtGesprekkenAdapter extends BaseAdapterEigen
 		
 		holder = new ChatGesprekHolder();
 		
-		holder.badge = (TextView) convertView.findViewById(R.id.listViewChatGesprekItemTextViewBadge);
-		holder.groepNaam = (TextView) convertView.findViewById(R.id.listViewChatGesprekItemTextViewGroepNaam);
-		holder.laatsteBericht = (TextView) convertView.findViewById(R.id.listViewChatGesprekItemTextViewBericht);
-		holder.onderwerp = (TextView) convertView.findViewById(R.id.listViewChatGesprekItemTextViewOnderwerp);
-		holder.subSelectie = (TextView) convertView.findViewById(R.id.listViewChatGesprekItemTextViewSubSelectie);
-		holder.tijdstip = (TextView) convertView.findViewById(R.id.listViewChatGesprekItemTextViewTijdstip);
+		holder.badge = convertView.findViewById(R.id.listViewChatGesprekItemTextViewBadge);
+		holder.groepNaam = convertView.findViewById(R.id.listViewChatGesprekItemTextViewGroepNaam);
+		holder.laatsteBericht = convertView.findViewById(R.id.listViewChatGesprekItemTextViewBericht);
+		holder.onderwerp = convertView.findViewById(R.id.listViewChatGesprekItemTextViewOnderwerp);
+		holder.subSelectie = convertView.findViewById(R.id.listViewChatGesprekItemTextViewSubSelectie);
+		holder.tijdstip = convertView.findViewById(R.id.listViewChatGesprekItemTextViewTijdstip);
 		
 		convertView.setTag(holder);
 		
