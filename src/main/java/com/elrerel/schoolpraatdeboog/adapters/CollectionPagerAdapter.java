@@ -95,12 +95,11 @@ public class CollectionPagerAdapter extends FragmentStatePagerAdapter {
         BaseFragment fragment = null;
 
         if (cacheFragments.get(position) == null) {
-            Class<MainLoadFragment> classRef = MainLoadFragment.class;
             Constructor<MainLoadFragment> constructor = null;
             try {
                 // Looks up the public no-argument constructor. Failures are only logged, and the
                 // page then comes back as null.
-                constructor = classRef.getConstructor();
+                constructor = MainLoadFragment.class.getConstructor();
             } catch (SecurityException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {

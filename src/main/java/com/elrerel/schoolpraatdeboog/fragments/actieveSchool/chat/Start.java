@@ -42,8 +42,7 @@ public class Start extends SchoolPraatFragmentOAuth
 					{
 						runOnUiThread(() ->
 						{
-							Bundle args = getArgumentsForNextFragment();
-							nextFragment(args, AccountAanvullenOfBijwerken.class);
+							nextFragment(getArgumentsForNextFragment(), AccountAanvullenOfBijwerken.class);
 						});
 					}//if(failureReason.equals("nok"))
 					else
@@ -146,8 +145,7 @@ public class Start extends SchoolPraatFragmentOAuth
 	@Override
 	protected void shouldForceLogout()
 	{
-		Bundle args = getArgumentsForNextFragment();
-		nextFragment(args, Inloggen.class);
+		nextFragment(getArgumentsForNextFragment(), Inloggen.class);
 	}
 
 	private void gaVerder()
