@@ -116,7 +116,7 @@ public class OverzichtGesprekken extends SchoolPraatFragmentOAuth
 			}
 		}
 	};
-	private BroadcastReceiver registrationBroadcastReceiver = new BroadcastReceiver()
+	private BroadcastReceiver pushNotificationReceiver = new BroadcastReceiver()
 	{
 		@Override
 		public void onReceive(Context context, Intent intent)
@@ -272,7 +272,7 @@ public class OverzichtGesprekken extends SchoolPraatFragmentOAuth
 	{
 		if (isReceiverRegistered == false && broadcastManager != null)
 		{
-			broadcastManager.registerReceiver(registrationBroadcastReceiver, new IntentFilter("PUSH_NOTIFICATION_RECEIVED"));
+			broadcastManager.registerReceiver(pushNotificationReceiver, new IntentFilter("PUSH_NOTIFICATION_RECEIVED"));
 
 			isReceiverRegistered = true;
 		}
@@ -282,7 +282,7 @@ public class OverzichtGesprekken extends SchoolPraatFragmentOAuth
 	{
 		if (isReceiverRegistered && broadcastManager != null)
 		{
-			broadcastManager.unregisterReceiver(registrationBroadcastReceiver);
+			broadcastManager.unregisterReceiver(pushNotificationReceiver);
 
 			isReceiverRegistered = false;
 		}
