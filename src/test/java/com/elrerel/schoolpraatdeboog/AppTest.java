@@ -105,7 +105,7 @@ public abstract class AppTest
 
 	protected ListView navigatieListView()
 	{
-		return (ListView) activity.findViewById(R.id.navigatieListView);
+		return activity.findViewById(R.id.navigatieListView);
 	}
 
 	protected NavigatieAdapter navigatieAdapter()
@@ -115,7 +115,7 @@ public abstract class AppTest
 
 	protected ViewPager viewPager()
 	{
-		return (ViewPager) activity.findViewById(R.id.viewPager);
+		return activity.findViewById(R.id.viewPager);
 	}
 
 	/**

@@ -59,14 +59,14 @@ public class ChatTest extends AppTest
 
 	private ListView lijst(Fragment overzicht)
 	{
-		ListView listView = (ListView) overzicht.getView().findViewById(R.id.fragmentChatGesprekkenOverzichtListView);
+		ListView listView = overzicht.getView().findViewById(R.id.fragmentChatGesprekkenOverzichtListView);
 		wachtTot(() -> listView.getAdapter().getCount() == 3);
 		return listView;
 	}
 
 	private TextView tekst(View rij, int id)
 	{
-		return (TextView) rij.findViewById(id);
+		return rij.findViewById(id);
 	}
 
 	private Fragment klik(Fragment overzicht, int positie)
